@@ -103,6 +103,8 @@ public class FileBowerView extends ListView
             if(nowPath.toString().equals("/")) back_ll.setVisibility(View.INVISIBLE);
             else if(back_ll.getVisibility()!=View.VISIBLE) back_ll.setVisibility(View.VISIBLE);
             showpath_tv.setText(nowPath.toString());
+            // A new listing drops the last pick, so OK cannot open a file of another listing.
+            if(ok_btn!=null)ok_btn.setEnabled(false);
             // listFiles returns null for unreadable directories; getCount treats a null array as
             // empty.
             file_array = FileSort.SortByName(nowPath.listFiles());
