@@ -285,15 +285,15 @@ public class HexView extends ListView
             switch (radix)
             {
                 case 2:
-                    // The byte is signed, so values of 0x80 and above sign-extend, e.g. 0xFF gives
-                    // 32 binary ones, a long octal string, or -1.
-                    s_temp = Integer.toBinaryString(b[0]);
+                    // The byte is taken unsigned, as the finder reads numbers: 0xFF gives 11111111,
+                    // 377 and 255.
+                    s_temp = Integer.toBinaryString(b[0]&0xFF);
                 break;
                 case 8:
-                    s_temp = Integer.toOctalString(b[0]);
+                    s_temp = Integer.toOctalString(b[0]&0xFF);
                 break;
                 case 10:
-                    s_temp = "" + b[0];
+                    s_temp = "" + (b[0]&0xFF);
                 break;
             }
             return s_temp;

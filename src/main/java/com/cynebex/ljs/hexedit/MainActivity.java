@@ -669,10 +669,10 @@ public class MainActivity extends UMengActivity
                                 OnLocaltionClicked();
                                 Toast.makeText(MainActivity.this,"查找完成",Toast.LENGTH_SHORT).show();
 
-                                // The wait dialog is shown again and the find dialog reopened so
-                                // the user can run the next search, which starts from the new
+                                // The wait dialog closes and the find dialog is reopened so the
+                                // user can run the next search, which starts from the new
                                 // selected_index.
-                                wait_ad.show();
+                                wait_ad.dismiss();
 
                                 find_data_ad.dismiss();
                                 find_data_ad.show();
@@ -953,9 +953,8 @@ public class MainActivity extends UMengActivity
     }
 
     void Bottom(){
-        // The bound uses <= so the cursor can land at offset file.length(), one past the last
-        // byte; with a 16-byte file at offset 8 the move reaches 16.
-        if (hexedit_he.selected_index + 8L <= hexedit_he.file.length()) {
+        // The cursor stops on the last byte: with a 16-byte file at offset 8 the move is skipped.
+        if (hexedit_he.selected_index + 8L < hexedit_he.file.length()) {
             hexedit_he.selected_index += 8L;
             OnLocaltionClicked();
         }

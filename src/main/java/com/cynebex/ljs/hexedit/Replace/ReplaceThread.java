@@ -54,6 +54,7 @@ public class ReplaceThread extends Replace
                     handler.sendEmptyMessage(FORMATERROR);
                 }
             }
+            Close(randStream);
         }
     }
 }
