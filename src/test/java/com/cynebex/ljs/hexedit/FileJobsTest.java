@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -46,14 +45,9 @@ public class FileJobsTest
 
     void tap(String name)
     {
-        ListView list = activity.filebower_lv;
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (activity.filebower_lv.file_array[i].getName().equals(name))
-            {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        throw new AssertionError(name + " not listed");
+        int i = listed().indexOf(name);
+        assertTrue(name + " not listed", i >= 0);
+        activity.filebower_lv.performItemClick(null, i, i);
     }
 
     List<String> listed()
