@@ -19,7 +19,7 @@ import java.io.IOException;
  */
 public class Delete extends Thread
 {
-    public static boolean stop;
+    public static volatile boolean stop;
     long total,//总共复制字节数
          did;//已复制字节数
     Handler handler;
@@ -109,8 +109,7 @@ public class Delete extends Thread
                 {
                     Message msg=new Message();
                     msg.what=REFRESH;
-                    // did counts every byte read, skipped ones included, so with a range removed
-                    // the figure can pass 100 near the end.
+                    // did counts the bytes written, so it reaches total at the end.
                     msg.obj=(did/(float)total)*100+"";
                     handler.sendMessage(msg);
                     try
@@ -132,7 +131,8 @@ public class Delete extends Thread
             while(c!=-1)
             {
                 c=Read(in);
-                if(c==-1)//判断文件结尾
+                // A failed Read also gives -1 but sets stop, so it ends below as a failure.
+                if(c==-1&&!stop)//判断文件结尾
                 {
                     break;
                 }
@@ -152,10 +152,10 @@ public class Delete extends Thread
                     if(!(x>=deleteFrom&&x<deleteEnd))//判断此索引是否在复制值中
                     {
                         Write(out,c);
+                        did++;
                     }
                 }
                 x++;
-                did++;
             }
         }
         else//流为空
@@ -165,12 +165,19 @@ public class Delete extends Thread
         }
         // Ends the progress thread; set before the caller swaps files.
         stop=true;//操作完成，设置终止位
-        Close(in,out);//关闭流
+        // Closing flushes the last buffered bytes; if that fails the copy is incomplete.
+        if(!Close(in,out))//关闭流
+        {
+            newFile.delete();
+            handler.sendEmptyMessage(WRITEFAIL);
+            return false;
+        }
         return true;
     }
 //文件终止
-    public void Close(DataInputStream in,DataOutputStream out)
+    public boolean Close(DataInputStream in,DataOutputStream out)
     {
+        boolean result=true;
         if(in!=null)
         {
             try
@@ -187,7 +194,10 @@ public class Delete extends Thread
                 out.close();
             }
             catch(IOException e)
-            {}
+            {
+                result=false;
+            }
         }
+        return result;
     }
 }

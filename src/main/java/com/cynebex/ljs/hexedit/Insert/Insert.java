@@ -19,7 +19,7 @@ import java.io.IOException;
  */
 public class Insert extends Thread
 {
-    public static boolean stop;
+    public static volatile boolean stop;
     long total,//文件大小
          did;//已复制大小
     Handler handler;
@@ -96,8 +96,9 @@ public class Insert extends Thread
         }
     }
 //文件终止
-    public void Close(DataInputStream in,DataOutputStream out)
+    public boolean Close(DataInputStream in,DataOutputStream out)
     {
+        boolean result=true;
         if(in!=null)
         {
             try
@@ -112,8 +113,12 @@ public class Insert extends Thread
             {
                 out.close();
             }
-            catch(IOException e){}
+            catch(IOException e)
+            {
+                result=false;
+            }
         }
+        return result;
     }
 //插入
     public boolean Copy(File oldFile,File newFile,long offSet,long insertLength)
@@ -165,8 +170,9 @@ public class Insert extends Thread
             }
         }.start();
         // The check uses the byte just read, so one more pass runs after end of file, letting an
-        // offset equal to the file length append at the end.
-        while(c!=-1)
+        // offset equal to the file length append at the end. A failed Read also gives -1 but sets
+        // stop, so the loop goes on to the stop check.
+        while(c!=-1||stop)
         {
             if(stop)//判断终止操作
             {
@@ -189,9 +195,15 @@ public class Insert extends Thread
             }
             x++;
         }
-        Close(in,out);
+        // Closing flushes the last buffered bytes; if that fails the copy is incomplete.
+        boolean closed=Close(in,out);
         // Ends the progress thread after the streams are flushed and closed.
         stop=true;//设置操作完成
-        return true;
+        if(!closed)
+        {
+            newFile.delete();
+            handler.sendEmptyMessage(WRITEFAIL);
+        }
+        return closed;
     }
 }
