@@ -460,15 +460,19 @@ public class MainActivity extends UMengActivity
                                     break;
                                 case 1:
                                     Toast.makeText(MainActivity.this,"文件不见了",Toast.LENGTH_SHORT).show();
+                                    replace_ok_btn.setEnabled(true);
                                     break;
                                 case 2:
                                     Toast.makeText(MainActivity.this,"文件写入失败",Toast.LENGTH_SHORT).show();
+                                    replace_ok_btn.setEnabled(true);
                                     break;
                                 case 3:
                                     Toast.makeText(MainActivity.this,"文件流异常",Toast.LENGTH_SHORT).show();
+                                    replace_ok_btn.setEnabled(true);
                                     break;
                                 case 4:
                                     Toast.makeText(MainActivity.this,"转码失败,请检查输入",Toast.LENGTH_SHORT).show();
+                                    replace_ok_btn.setEnabled(true);
                                     break;
                                 case 5:
                                     Toast.makeText(MainActivity.this,"输入有误",Toast.LENGTH_SHORT).show();
@@ -484,9 +488,7 @@ public class MainActivity extends UMengActivity
                 new ReplaceThread(hexedit_he.file, replace_values_et.getText().toString(),
                         replace_type_spinner.getSelectedItem().toString(),
                         hexedit_he.selected_index, replace_handler).start();
-                // OK stays disabled until the handler gets code 0 (done) or 5 (bad input); on
-                // codes 1 to 4 it is not enabled again, so later replaces need the dialog rebuilt
-                // or the button re-enabled elsewhere.
+                // OK stays disabled until the handler gets the worker's reply, done or failed.
                 replace_ok_btn.setEnabled(false);
                 replace_data_ad.dismiss();
 
@@ -516,15 +518,17 @@ public class MainActivity extends UMengActivity
 
                                     break;
                                 case 1:
-                                    // On a missing file the worker's stop flag is cleared; the
-                                    // wait dialog is not dismissed in this branch.
+                                    // On a missing file the worker's stop flag is cleared.
                                     InsertThread.stop = false;
+                                    wait_ad.dismiss();
                                     Toast.makeText(MainActivity.this,"文件不见了",Toast.LENGTH_SHORT).show();
                                     break;
                                 case 2:
+                                    wait_ad.dismiss();
                                     Toast.makeText(MainActivity.this,"文件读取失败",Toast.LENGTH_SHORT).show();
                                     break;
                                 case 3:
+                                    wait_ad.dismiss();
                                     Toast.makeText(MainActivity.this,"文件写入失败",Toast.LENGTH_SHORT).show();
                                     break;
                                 case 4:
@@ -564,6 +568,8 @@ public class MainActivity extends UMengActivity
         }else if (v== insert_cancel_btn){
             insert_data_ad.dismiss();
 
+        }else if (v== delete_ok_btn && delete_values_et.getText().toString().isEmpty()){
+            delete_values_et.setError("不能为空");
         }else if (v== delete_ok_btn){
             if (delete_handler == null){
                 delete_handler = new Handler(){
@@ -606,8 +612,7 @@ public class MainActivity extends UMengActivity
             if (wait_ad == null){
                 intiWaitAlertView();
             }
-            // The count is parsed again at click time; an empty field throws NumberFormatException
-            // because, unlike insert and replace, this branch has no empty check.
+            // The count is parsed again at click time; an empty field is turned away above.
             new DeleteThread(hexedit_he.file, hexedit_he.selected_index,
                     Long.parseLong(delete_values_et.getText().toString()),
                     delete_handler).start();
@@ -639,12 +644,15 @@ public class MainActivity extends UMengActivity
 
                         switch (msg.what){
                             case 0:
+                                wait_ad.dismiss();
                                 Toast.makeText(MainActivity.this,"文件找不到",Toast.LENGTH_SHORT).show();
                                 break;
                             case 1:
+                                wait_ad.dismiss();
                                 Toast.makeText(MainActivity.this,"读取失败",Toast.LENGTH_SHORT).show();
                                 break;
                             case 2:
+                                wait_ad.dismiss();
                                 Toast.makeText(MainActivity.this,"转码失败,请检查输入",Toast.LENGTH_SHORT).show();
                                 break;
                             case 3:
@@ -811,10 +819,13 @@ public class MainActivity extends UMengActivity
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean tag_back = false;
         if (v == now_index_et){
-            if (actionId==EditorInfo.IME_ACTION_DONE) {
-                // Both fields are parsed as decimal longs, so an empty or non-numeric entry throws
-                // NumberFormatException here. The offset is clamped to the total shown in
-                // total_index_tv, but nothing stops a negative value.
+            if (actionId==EditorInfo.IME_ACTION_DONE && v.getText().toString().isEmpty()) {
+                v.setError("不能为空");
+                tag_back = true;
+            }else if (actionId==EditorInfo.IME_ACTION_DONE) {
+                // Both fields are parsed as decimal longs; an empty offset is turned away above.
+                // The offset is clamped to the total shown in total_index_tv, but nothing stops a
+                // negative value.
                 long index_temp = Long.parseLong(v.getText().toString());
                 long total_temp = Long.parseLong(total_index_tv.getText().toString());
                 if (index_temp > total_temp) {
