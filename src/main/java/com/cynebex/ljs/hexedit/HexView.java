@@ -113,16 +113,14 @@ public class HexView extends ListView
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            // position*8 is computed in int before widening, so rows above about 268 million
-            // overflow.
-            long i_8_0 = position*8;
-            long i_8_1 = position*8+1 ;
-            long i_8_2 = position*8+2 ;
-            long i_8_3 = position*8+3 ;
-            long i_8_4 = position*8+4 ;
-            long i_8_5 = position*8+5 ;
-            long i_8_6 = position*8+6 ;
-            long i_8_7 = position*8+7 ;
+            long i_8_0 = position*8L;
+            long i_8_1 = position*8L+1 ;
+            long i_8_2 = position*8L+2 ;
+            long i_8_3 = position*8L+3 ;
+            long i_8_4 = position*8L+4 ;
+            long i_8_5 = position*8L+5 ;
+            long i_8_6 = position*8L+6 ;
+            long i_8_7 = position*8L+7 ;
             //获得相关的字符串数据
             String data_0 = getHexData(i_8_0);
             String data_1 = getHexData(i_8_1);

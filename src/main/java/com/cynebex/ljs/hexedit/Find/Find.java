@@ -14,7 +14,7 @@ import java.io.UnsupportedEncodingException;
  */
 public class Find extends Thread
 {
-    public static boolean stop;
+    public static volatile boolean stop;
     Handler handler;
     public static final int FILENOFIND=0,READFAIL=1,ENCODFAIL=2,REFRESH=3,NOTFIND=4,LOCALTION=5,INPUTERROR=6;
 //文件匹对
@@ -38,7 +38,7 @@ public class Find extends Thread
 //读取
     public synchronized int Read(RandomAccessFile rand,long index)
     {
-        int result=0;
+        int result=-1;
         try
         {
             rand.seek(index);
@@ -46,8 +46,8 @@ public class Find extends Thread
         }
         catch(IOException ioe)
         {
-            // Returns 0 after a failure, which can still equal a zero pattern byte; the search
-            // loop then sees stop.
+            // Returns -1 after a failure, as past end of file, so no pattern byte matches; the
+            // search loop then sees stop.
             stop=true;
             handler.sendEmptyMessage(READFAIL);
         }

@@ -47,7 +47,7 @@ public class NavigationBotton extends Button
         {
             touched = true;
 
-        }else if(iAction == MotionEvent.ACTION_UP)
+        }else if(iAction == MotionEvent.ACTION_UP || iAction == MotionEvent.ACTION_CANCEL)
         {
             touched = false;
         }
