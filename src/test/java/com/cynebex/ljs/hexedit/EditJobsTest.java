@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.cynebex.ljs.hexedit.Delete.Delete;
+import com.cynebex.ljs.hexedit.Delete.DeleteThread;
 import com.cynebex.ljs.hexedit.Find.Find;
 import com.cynebex.ljs.hexedit.Insert.Insert;
+import com.cynebex.ljs.hexedit.Insert.InsertThread;
 import com.cynebex.ljs.hexedit.Replace.Replace;
 
 import org.junit.Test;
@@ -28,8 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +130,9 @@ public class EditJobsTest
         assertEquals("199", activity.now_index_et.getText().toString());
         assertEquals(24, hex.getFirstVisiblePosition());
         goTo("100");
+        assertEquals(100, hex.selected_index);
+        goTo("");
+        assertEquals("不能为空", activity.now_index_et.getError().toString());
         assertEquals(100, hex.selected_index);
         hex.setSelection(0);
         nextFrame();
@@ -228,6 +238,11 @@ public class EditJobsTest
         replace("UTF-8", "");
         assertEquals("不能为空", activity.replace_values_et.getError().toString());
         assertEquals(10, file.length());
+        // A folder now stands under the file's name, so the replace can't open it.
+        assertTrue(file.delete() && file.mkdir());
+        replace("UTF-8", "x");
+        assertEquals("文件不见了", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.replace_ok_btn.isEnabled());
     }
 
     void insert(String count)
@@ -280,6 +295,57 @@ public class EditJobsTest
         assertArrayEquals(bytes(0, 1, 2, 7, 8, 9), Files.readAllBytes(file.toPath()));
         assertEquals("大小:6bytes", activity.file_size_tv.getText().toString());
         assertEquals("07", row(0)[3].getText().toString());
+        delete("");
+        assertEquals("不能为空", activity.delete_values_et.getError().toString());
+    }
+
+    // Reads the file until its fourth byte, where the read fails.
+    static DataInputStream failingOnFourthByte(File file)
+    {
+        try
+        {
+            return new DataInputStream(new FileInputStream(file)
+            {
+                int left = 3;
+                @Override public int read() throws IOException
+                {
+                    if (left-- == 0) throw new IOException("read failed");
+                    return super.read();
+                }
+            });
+        }
+        catch (IOException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void insertAndDeleteKeepTheFileWhenTheCopyFails() throws Exception
+    {
+        File file = openFile(bytes(1, 2, 3, 4, 5, 6, 7));
+        File copy = new File(file.getParent(), file.getName() + ".new");
+        // The copy goes to a full disk, so its last flush fails.
+        Files.createSymbolicLink(copy.toPath(), new File("/dev/full").toPath());
+        insert("2");
+        finishWorkers();
+        assertEquals("文件写入失败", ShadowToast.getTextOfLatestToast());
+        Files.createSymbolicLink(copy.toPath(), new File("/dev/full").toPath());
+        delete("2");
+        finishWorkers();
+        assertEquals("写入失败", ShadowToast.getTextOfLatestToast());
+        // A read that fails midway is not taken for the end of the file.
+        Handler handler = new Handler(Looper.getMainLooper());
+        new InsertThread(file, 0, 2, handler)
+        {
+            @Override public DataInputStream GetInputStream(File f) { return failingOnFourthByte(f); }
+        }.run();
+        new DeleteThread(file, 0, 2, handler)
+        {
+            @Override public DataInputStream GetInputStream(File f) { return failingOnFourthByte(f); }
+        }.run();
+        assertArrayEquals(bytes(1, 2, 3, 4, 5, 6, 7), Files.readAllBytes(file.toPath()));
+        assertFalse(Files.exists(copy.toPath(), LinkOption.NOFOLLOW_LINKS));
     }
 
     @Test
