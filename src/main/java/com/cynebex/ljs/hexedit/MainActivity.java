@@ -450,9 +450,10 @@ public class MainActivity extends UMengActivity
                     replace_handler = new Handler(){
                         @Override
                         public void handleMessage(Message msg) {
+                            // Every reply of the worker, done or failed, ends the replace.
+                            replace_ok_btn.setEnabled(true);
                             switch (msg.what){
                                 case 0:
-                                    replace_ok_btn.setEnabled(true);
                                     // The file changed on disk, so the view reloads it to show the
                                     // new bytes.
                                     hexedit_he.ReOpen();
@@ -460,23 +461,18 @@ public class MainActivity extends UMengActivity
                                     break;
                                 case 1:
                                     Toast.makeText(MainActivity.this,"文件不见了",Toast.LENGTH_SHORT).show();
-                                    replace_ok_btn.setEnabled(true);
                                     break;
                                 case 2:
                                     Toast.makeText(MainActivity.this,"文件写入失败",Toast.LENGTH_SHORT).show();
-                                    replace_ok_btn.setEnabled(true);
                                     break;
                                 case 3:
                                     Toast.makeText(MainActivity.this,"文件流异常",Toast.LENGTH_SHORT).show();
-                                    replace_ok_btn.setEnabled(true);
                                     break;
                                 case 4:
                                     Toast.makeText(MainActivity.this,"转码失败,请检查输入",Toast.LENGTH_SHORT).show();
-                                    replace_ok_btn.setEnabled(true);
                                     break;
                                 case 5:
                                     Toast.makeText(MainActivity.this,"输入有误",Toast.LENGTH_SHORT).show();
-                                    replace_ok_btn.setEnabled(true);
                                     break;
 
                             }
