@@ -26,6 +26,7 @@ import com.cynebex.ljs.hexedit.Find.FindThreadOne;
 import com.cynebex.ljs.hexedit.Insert.Insert;
 import com.cynebex.ljs.hexedit.Insert.InsertThread;
 import com.cynebex.ljs.hexedit.My.MyTextWatcher;
+import com.cynebex.ljs.hexedit.Replace.Replace;
 import com.cynebex.ljs.hexedit.Replace.ReplaceThread;
 import com.cynebex.ljs.hexedit.Tool.NavigationBotton;
 
@@ -453,25 +454,25 @@ public class MainActivity extends UMengActivity
                             // Every reply of the worker, done or failed, ends the replace.
                             replace_ok_btn.setEnabled(true);
                             switch (msg.what){
-                                case 0:
+                                case Replace.FINISH:
                                     // The file changed on disk, so the view reloads it to show the
                                     // new bytes.
                                     hexedit_he.ReOpen();
                                     Toast.makeText(MainActivity.this,"替换完成",Toast.LENGTH_SHORT).show();
                                     break;
-                                case 1:
+                                case Replace.FILENOFIND:
                                     Toast.makeText(MainActivity.this,"文件不见了",Toast.LENGTH_SHORT).show();
                                     break;
-                                case 2:
+                                case Replace.WRITEFAIL:
                                     Toast.makeText(MainActivity.this,"文件写入失败",Toast.LENGTH_SHORT).show();
                                     break;
-                                case 3:
+                                case Replace.SEEKFAIL:
                                     Toast.makeText(MainActivity.this,"文件流异常",Toast.LENGTH_SHORT).show();
                                     break;
-                                case 4:
+                                case Replace.ENCODEFAIL:
                                     Toast.makeText(MainActivity.this,"转码失败,请检查输入",Toast.LENGTH_SHORT).show();
                                     break;
-                                case 5:
+                                case Replace.FORMATERROR:
                                     Toast.makeText(MainActivity.this,"输入有误",Toast.LENGTH_SHORT).show();
                                     break;
 
@@ -505,7 +506,7 @@ public class MainActivity extends UMengActivity
                         public void handleMessage(Message msg) {
 
                             switch (msg.what){
-                                case 0:
+                                case Insert.FINISH:
                                     wait_ad.dismiss();
                                     // Reopen the file so the view shows the inserted bytes and the
                                     // new length.
@@ -513,21 +514,21 @@ public class MainActivity extends UMengActivity
                                     Toast.makeText(MainActivity.this,"插入完成",Toast.LENGTH_SHORT).show();
 
                                     break;
-                                case 1:
+                                case Insert.FILENOFIND:
                                     // On a missing file the worker's stop flag is cleared.
                                     InsertThread.stop = false;
                                     wait_ad.dismiss();
                                     Toast.makeText(MainActivity.this,"文件不见了",Toast.LENGTH_SHORT).show();
                                     break;
-                                case 2:
+                                case Insert.READFAIL:
                                     wait_ad.dismiss();
                                     Toast.makeText(MainActivity.this,"文件读取失败",Toast.LENGTH_SHORT).show();
                                     break;
-                                case 3:
+                                case Insert.WRITEFAIL:
                                     wait_ad.dismiss();
                                     Toast.makeText(MainActivity.this,"文件写入失败",Toast.LENGTH_SHORT).show();
                                     break;
-                                case 4:
+                                case Insert.REFRESH:
                                     String did_str_temp = (String)msg.obj;
                                     if (did_str_temp.length() >= 5){
                                         did_str_temp = did_str_temp.substring(0,5);
@@ -572,24 +573,24 @@ public class MainActivity extends UMengActivity
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what){
-                            case 0:
+                            case Delete.FINISH:
                                 wait_ad.dismiss();
                                 Toast.makeText(MainActivity.this,"删除完成",Toast.LENGTH_SHORT).show();
                                 hexedit_he.ReOpen();
                                 break;
-                            case 1:
+                            case Delete.FILENOFIND:
                                 wait_ad.dismiss();
                                 Toast.makeText(MainActivity.this,"文件找不到",Toast.LENGTH_SHORT).show();
                                 break;
-                            case 2:
+                            case Delete.READFAIL:
                                 wait_ad.dismiss();
                                 Toast.makeText(MainActivity.this,"读取失败",Toast.LENGTH_SHORT).show();
                                 break;
-                            case 3:
+                            case Delete.WRITEFAIL:
                                 wait_ad.dismiss();
                                 Toast.makeText(MainActivity.this,"写入失败",Toast.LENGTH_SHORT).show();
                                 break;
-                            case 4:
+                            case Delete.REFRESH:
                                 // Progress arrives as a percentage string in msg.obj and is cut to
                                 // 5 characters so a value like 33.333333 shows as 33.33.
                                 String did_str_temp = (String)msg.obj;
@@ -639,19 +640,19 @@ public class MainActivity extends UMengActivity
                     public void handleMessage(Message msg) {
 
                         switch (msg.what){
-                            case 0:
+                            case Find.FILENOFIND:
                                 wait_ad.dismiss();
                                 Toast.makeText(MainActivity.this,"文件找不到",Toast.LENGTH_SHORT).show();
                                 break;
-                            case 1:
+                            case Find.READFAIL:
                                 wait_ad.dismiss();
                                 Toast.makeText(MainActivity.this,"读取失败",Toast.LENGTH_SHORT).show();
                                 break;
-                            case 2:
+                            case Find.ENCODFAIL:
                                 wait_ad.dismiss();
                                 Toast.makeText(MainActivity.this,"转码失败,请检查输入",Toast.LENGTH_SHORT).show();
                                 break;
-                            case 3:
+                            case Find.REFRESH:
                                 String did_str_temp = (String)msg.obj;
                                 if (did_str_temp.length() >= 5){
                                     did_str_temp = did_str_temp.substring(0,5);
@@ -659,12 +660,12 @@ public class MainActivity extends UMengActivity
                                 did_show_tv.setText("已完成:"+did_str_temp+"%");
 
                                 break;
-                            case 4:
+                            case Find.NOTFIND:
                                 wait_ad.dismiss();
                                 find_data_ad.show();
                                 Toast.makeText(MainActivity.this,"未找到",Toast.LENGTH_SHORT).show();
                                 break;
-                            case 5:
+                            case Find.LOCALTION:
                                 // The worker sends the offset of the match as a boxed Long in
                                 // msg.obj; moving selected_index there and relocating scrolls the
                                 // hex view to the hit.
@@ -682,7 +683,7 @@ public class MainActivity extends UMengActivity
                                 find_data_ad.show();
 
                                 break;
-                            case 6:
+                            case Find.INPUTERROR:
                                 Toast.makeText(MainActivity.this,"输入有误",Toast.LENGTH_SHORT).show();
                                 wait_ad.dismiss();
                                 find_data_ad.show();
