@@ -669,8 +669,7 @@ public class MainActivity extends UMengActivity
                                 // The worker sends the offset of the match as a boxed Long in
                                 // msg.obj; moving selected_index there and relocating scrolls the
                                 // hex view to the hit.
-                                long v_temp = (long)msg.obj;
-                                hexedit_he.selected_index = v_temp;
+                                hexedit_he.selected_index = (long)msg.obj;
                                 OnLocaltionClicked();
                                 Toast.makeText(MainActivity.this,"查找完成",Toast.LENGTH_SHORT).show();
 

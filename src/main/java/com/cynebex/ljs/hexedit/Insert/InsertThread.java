@@ -21,10 +21,8 @@ public class InsertThread extends Insert
     }
     public void run()
     {
-        boolean chang=false;
         newFile=new File(file.getParent(),file.getName()+".new");
-        chang=Copy(file,newFile,insertLocal,insertLength);
-        if(chang)
+        if(Copy(file,newFile,insertLocal,insertLength))
         {
             // FINISH is sent only when both delete and rename succeed; otherwise the progress
             // thread has stopped and no message follows.

@@ -71,8 +71,6 @@ public class FileSort
     //比较两个字符串
     public static boolean compareTo(String str1, String str2)
     {
-        boolean result = false;
-
         int length  = str1.length() < str2.length() ? str1.length() : str2.length();
 
         Boolean bTemp = null;
@@ -92,13 +90,11 @@ public class FileSort
                 // A higher char before any lower one means str1 comes later.
                 if(bTemp == null)
                 {
-                    return result;
+                    return false;
 
                 }else
                 {
-                    result = bTemp;
-
-                    return result;
+                    return bTemp;
                 }
             }
         }
@@ -115,9 +111,7 @@ public class FileSort
             }
         }
 
-        result = bTemp;
-
-        return result;
+        return bTemp;
     }
 
     public static File[] toArray(ArrayList<File> filelist)
