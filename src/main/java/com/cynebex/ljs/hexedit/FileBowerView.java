@@ -157,7 +157,7 @@ public class FileBowerView extends ListView
             {
                 selected_id = -1;
                 // The non-short-circuit & still calls ok_btn.isEnabled when ok_btn is null.
-                if((ok_btn==null?false:true)&ok_btn.isEnabled())ok_btn.setEnabled(false);
+                if(ok_btn!=null&ok_btn.isEnabled())ok_btn.setEnabled(false);
                 nowPath = file_array[i];
                 showpath_tv.setText(f_temp.getAbsolutePath());
                 RefreshData();

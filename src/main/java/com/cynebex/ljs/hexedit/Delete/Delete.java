@@ -92,7 +92,7 @@ public class Delete extends Thread
         // once and the copy would abort on its first byte.
         if(stop)
         {
-            stop=!stop;
+            stop=false;
         }
         DataInputStream in=GetInputStream(oldFile);
         DataOutputStream out=GetOutputStream(newFile);

@@ -58,7 +58,7 @@ public class Replace extends Thread
         {
             randStream.close();
 
-        }catch (IOException IOException)
+        }catch (IOException iOException)
         {
 
         }
@@ -118,7 +118,7 @@ public class Replace extends Thread
                 result = findBy.getBytes(charSet);
             }
 
-        }catch (UnsupportedEncodingException UnsupportedEncodingException)
+        }catch (UnsupportedEncodingException unsupportedEncodingException)
         {
             // An unknown charset name gives null after ENCODEFAIL is posted.
             handler.sendEmptyMessage(ENCODEFAIL);
