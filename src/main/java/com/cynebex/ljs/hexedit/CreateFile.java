@@ -26,8 +26,8 @@ public class CreateFile
         final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         View view = View.inflate(context,R.layout.new_file_ad_layout,null);
         alertDialog.setView(view);
-        final Button new_file_btn = (Button)view.findViewById(R.id.new_file_ad_btn);
-        final Button new_folder_btn = (Button)view.findViewById(R.id.new_folder_ad_btn);
+        final Button new_file_btn = view.findViewById(R.id.new_file_ad_btn);
+        final Button new_folder_btn = view.findViewById(R.id.new_folder_ad_btn);
         View.OnClickListener listener = new View.OnClickListener()
         {
             @Override
@@ -51,9 +51,9 @@ public class CreateFile
         final AlertDialog alert = new AlertDialog.Builder(context).create();
         View view = View.inflate(context,R.layout.file_name_input_ad_layout,null);
         alert.setView(view);
-        final EditText filename_et = (EditText) view.findViewById(R.id.file_name_et);
-        Button create_btn = (Button) view.findViewById(R.id.create_ok_btn);
-        Button cancel_btn = (Button) view.findViewById(R.id.create_cancel_btn);
+        final EditText filename_et = view.findViewById(R.id.file_name_et);
+        Button create_btn = view.findViewById(R.id.create_ok_btn);
+        Button cancel_btn = view.findViewById(R.id.create_cancel_btn);
         create_btn.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -134,10 +134,10 @@ public class FileBowerView extends ListView
             File f_temp = file_array[i];
             if(view == null)
                 view = View.inflate(context,R.layout.file_item_layout,null);
-            ImageView icon_iv = (ImageView) view.findViewById(R.id.file_icon_iv);
+            ImageView icon_iv = view.findViewById(R.id.file_icon_iv);
             if(f_temp.isDirectory())icon_iv.setImageResource(R.drawable.file_icon_folder); else  icon_iv.setImageResource(R.drawable.file_icon_default);
-            TextView filename_tv = (TextView)view.findViewById(R.id.filename_tv);
-            TextView filetime_tv = (TextView)view.findViewById(R.id.filetimer_tv);
+            TextView filename_tv = view.findViewById(R.id.filename_tv);
+            TextView filetime_tv = view.findViewById(R.id.filetimer_tv);
             filename_tv.setText(f_temp.getName());
             filetime_tv.setText(new Date(f_temp.lastModified()).toLocaleString());//最稍后一次修改时间
             return view;

@@ -134,14 +134,14 @@ public class HexView extends ListView
             if(convertView==null)
                 convertView = View.inflate(context,R.layout.item_hexview,null);
             //得到控件
-            MyRadioButton v_0 = (MyRadioButton) convertView.findViewById(R.id.btn_0);
-            MyRadioButton v_1 = (MyRadioButton) convertView.findViewById(R.id.btn_1);
-            MyRadioButton v_2 = (MyRadioButton) convertView.findViewById(R.id.btn_2);
-            MyRadioButton v_3 = (MyRadioButton) convertView.findViewById(R.id.btn_3);
-            MyRadioButton v_4 = (MyRadioButton) convertView.findViewById(R.id.btn_4);
-            MyRadioButton v_5 = (MyRadioButton) convertView.findViewById(R.id.btn_5);
-            MyRadioButton v_6 = (MyRadioButton) convertView.findViewById(R.id.btn_6);
-            MyRadioButton v_7 = (MyRadioButton) convertView.findViewById(R.id.btn_7);
+            MyRadioButton v_0 = convertView.findViewById(R.id.btn_0);
+            MyRadioButton v_1 = convertView.findViewById(R.id.btn_1);
+            MyRadioButton v_2 = convertView.findViewById(R.id.btn_2);
+            MyRadioButton v_3 = convertView.findViewById(R.id.btn_3);
+            MyRadioButton v_4 = convertView.findViewById(R.id.btn_4);
+            MyRadioButton v_5 = convertView.findViewById(R.id.btn_5);
+            MyRadioButton v_6 = convertView.findViewById(R.id.btn_6);
+            MyRadioButton v_7 = convertView.findViewById(R.id.btn_7);
 
             // Listeners are set before the checked states are reset, so the setChecked calls below
             // also trigger onCheckedChanged.

@@ -106,17 +106,17 @@ public class MainActivity extends UMengActivity
         if (fileBower_ad == null){
             file_alert_view = View.inflate(this,R.layout.filebower_alert_layout,null);
 
-            back_ll = (LinearLayout)file_alert_view.findViewById(R.id.back_ll);
+            back_ll = file_alert_view.findViewById(R.id.back_ll);
             home_v = file_alert_view.findViewById(R.id.home_v);
 
-            showpath_tv = (TextView)file_alert_view.findViewById(R.id.showpath_tv);
+            showpath_tv = file_alert_view.findViewById(R.id.showpath_tv);
 
-            file_ok_btn = (Button)file_alert_view.findViewById(R.id.file_ok_btn);
-            file_cancel_btn = (Button)file_alert_view.findViewById(R.id.file_cancel_btn);
-            new_file_btn = (Button)file_alert_view.findViewById(R.id.new_file_btn);
+            file_ok_btn = file_alert_view.findViewById(R.id.file_ok_btn);
+            file_cancel_btn = file_alert_view.findViewById(R.id.file_cancel_btn);
+            new_file_btn = file_alert_view.findViewById(R.id.new_file_btn);
             new_file_btn.setOnClickListener(this);
 
-            filebower_lv = (FileBowerView)file_alert_view.findViewById(R.id.filebower_lv);
+            filebower_lv = file_alert_view.findViewById(R.id.filebower_lv);
             filebower_lv.setAdapterAndListener();
 
 
@@ -139,19 +139,19 @@ public class MainActivity extends UMengActivity
     public void intiMainView(){
 
 
-        file_info_ll = (LinearLayout)findViewById(R.id.file_info_ll);
-        file_path_tv = (TextView)findViewById(R.id.file_path_tv);
-        file_size_tv = (TextView)findViewById(R.id.file_size_tv);
-        now_index_et = (EditText)findViewById(R.id.now_index_et);
-        total_index_tv = (TextView)findViewById(R.id.total_index_tv);
+        file_info_ll = findViewById(R.id.file_info_ll);
+        file_path_tv = findViewById(R.id.file_path_tv);
+        file_size_tv = findViewById(R.id.file_size_tv);
+        now_index_et = findViewById(R.id.now_index_et);
+        total_index_tv = findViewById(R.id.total_index_tv);
 
-        tool_view_show_ll = (LinearLayout)findViewById(R.id.tool_view_show_ll);
-        localtion_btn = (Button)findViewById(R.id.localtion_btn);
-        find_btn = (Button)findViewById(R.id.find_btn);
-        replace_btn = (Button)findViewById(R.id.replace_btn);
-        insert_btn = (Button)findViewById(R.id.insert_btn);
-        delete_btn = (Button)findViewById(R.id.delete_btn);
-        donate_btn = (Button)findViewById(R.id.donate_btn);
+        tool_view_show_ll = findViewById(R.id.tool_view_show_ll);
+        localtion_btn = findViewById(R.id.localtion_btn);
+        find_btn = findViewById(R.id.find_btn);
+        replace_btn = findViewById(R.id.replace_btn);
+        insert_btn = findViewById(R.id.insert_btn);
+        delete_btn = findViewById(R.id.delete_btn);
+        donate_btn = findViewById(R.id.donate_btn);
         localtion_btn.setOnClickListener(this);
         find_btn.setOnClickListener(this);
         replace_btn.setOnClickListener(this);
@@ -159,24 +159,24 @@ public class MainActivity extends UMengActivity
         delete_btn.setOnClickListener(this);
         donate_btn.setOnClickListener(this);
 
-        top_btn = (Button)findViewById(R.id.top_id);
-        left_btn = (Button)findViewById(R.id.left_btn);
-        right_btn = (Button)findViewById(R.id.right_btn);
-        bottom_btn = (Button)findViewById(R.id.bottom_btn);
+        top_btn = findViewById(R.id.top_id);
+        left_btn = findViewById(R.id.left_btn);
+        right_btn = findViewById(R.id.right_btn);
+        bottom_btn = findViewById(R.id.bottom_btn);
         top_btn.setOnClickListener(this);
         left_btn.setOnClickListener(this);
         right_btn.setOnClickListener(this);
         bottom_btn.setOnClickListener(this);
 
-        show_value_ll = (LinearLayout)findViewById(R.id.show_value_ll);
-        us_ascii_tv = (TextView)findViewById(R.id.us_ascii_tv);
-        utf_8_tv = (TextView)findViewById(R.id.utf_8_tv);
-        iso_8859_1_tv = (TextView)findViewById(R.id.iso_8859_1_tv);
-        ary_10_tv = (TextView)findViewById(R.id.ary_10_tv);
-        ary_8_tv = (TextView)findViewById(R.id.ary_8_tv);
-        ary_2_tv = (TextView)findViewById(R.id.ary_2_tv);
+        show_value_ll = findViewById(R.id.show_value_ll);
+        us_ascii_tv = findViewById(R.id.us_ascii_tv);
+        utf_8_tv = findViewById(R.id.utf_8_tv);
+        iso_8859_1_tv = findViewById(R.id.iso_8859_1_tv);
+        ary_10_tv = findViewById(R.id.ary_10_tv);
+        ary_8_tv = findViewById(R.id.ary_8_tv);
+        ary_2_tv = findViewById(R.id.ary_2_tv);
 
-        app_name_show_ll  = (LinearLayout)findViewById(R.id.app_name_show_ll);
+        app_name_show_ll  = findViewById(R.id.app_name_show_ll);
 
 
         now_index_et.setOnEditorActionListener(this);
@@ -185,7 +185,7 @@ public class MainActivity extends UMengActivity
 
         // HexView writes the decoded value of the selected byte into these six fields, so they
         // must be assigned before a file is opened.
-        hexedit_he = (HexView)findViewById(R.id.hexedit_he);
+        hexedit_he = findViewById(R.id.hexedit_he);
         hexedit_he.us_ascii_tv = us_ascii_tv;
         hexedit_he.utf_8_tv = utf_8_tv;
         hexedit_he.iso_8859_1_tv = iso_8859_1_tv;
@@ -194,7 +194,7 @@ public class MainActivity extends UMengActivity
         hexedit_he.ary_2_tv = ary_2_tv;
 
 
-        open_btn = (Button)findViewById(R.id.open_btn);
+        open_btn = findViewById(R.id.open_btn);
         open_btn.setOnClickListener(this);
 
     }
@@ -202,12 +202,12 @@ public class MainActivity extends UMengActivity
     public void intiFindAlertView(){
         if (find_data_ad == null){
             find_alert_view = View.inflate(this,R.layout.find_alert,null);
-            find_type_spinner = (Spinner)find_alert_view.findViewById(R.id.find_type_spinner);
+            find_type_spinner = find_alert_view.findViewById(R.id.find_type_spinner);
 
-            find_values_et = (EditText)find_alert_view.findViewById(R.id.find_values_et);
+            find_values_et = find_alert_view.findViewById(R.id.find_values_et);
 
-            find_ok_btn = (Button)find_alert_view.findViewById(R.id.find_ok_btn);
-                find_cancel_btn = (Button)find_alert_view.findViewById(R.id.find_cancel_btn);
+            find_ok_btn = find_alert_view.findViewById(R.id.find_ok_btn);
+                find_cancel_btn = find_alert_view.findViewById(R.id.find_cancel_btn);
 
             find_ok_btn.setOnClickListener(this);
             find_cancel_btn.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class MainActivity extends UMengActivity
     public void intiReplaceAlertView(){
         if (replace_data_ad == null){
             replace_alert_view = View.inflate(this,R.layout.replace_alert,null);
-            replace_type_spinner = (Spinner)replace_alert_view.findViewById(R.id.replace_type_spinner);
+            replace_type_spinner = replace_alert_view.findViewById(R.id.replace_type_spinner);
             // Same labels as the find dialog; the replace worker gets the selected text as its
             // type.
             String[] arryType = {"US-ASCII","ISO-8859-1","UTF-8",
@@ -243,10 +243,10 @@ public class MainActivity extends UMengActivity
                     arryType);
             replace_type_spinner.setAdapter(replace_typeAdapter);
 
-            replace_values_et = (EditText)replace_alert_view.findViewById(R.id.replace_values_et);
+            replace_values_et = replace_alert_view.findViewById(R.id.replace_values_et);
 
-            replace_cancel_btn = (Button)replace_alert_view.findViewById(R.id.replace_cancel_btn);
-            replace_ok_btn = (Button)replace_alert_view.findViewById(R.id.replace_ok_btn);
+            replace_cancel_btn = replace_alert_view.findViewById(R.id.replace_cancel_btn);
+            replace_ok_btn = replace_alert_view.findViewById(R.id.replace_ok_btn);
 
             replace_ok_btn.setOnClickListener(this);
             replace_cancel_btn.setOnClickListener(this);
@@ -259,10 +259,10 @@ public class MainActivity extends UMengActivity
     public void intiInsertAlertView(){
         if (insert_data_ad == null){
             insert_alert_view = View.inflate(this,R.layout.insert_alert_layout,null);
-            insert_values_et = (EditText)insert_alert_view.findViewById(R.id.insert_values_et);
+            insert_values_et = insert_alert_view.findViewById(R.id.insert_values_et);
 
-            insert_ok_btn = (Button)insert_alert_view.findViewById(R.id.insert_ok_btn);
-            insert_cancel_btn = (Button)insert_alert_view.findViewById(R.id.insert_cancel_btn);
+            insert_ok_btn = insert_alert_view.findViewById(R.id.insert_ok_btn);
+            insert_cancel_btn = insert_alert_view.findViewById(R.id.insert_cancel_btn);
             insert_ok_btn.setOnClickListener(this);
             insert_cancel_btn.setOnClickListener(this);
 
@@ -281,8 +281,8 @@ public class MainActivity extends UMengActivity
         if (wait_ad == null){
             wait_ad = new AlertDialog.Builder(this).create();
             wait_ad_view = View.inflate(this,R.layout.wait_ad_view,null);
-            did_show_tv = (TextView)wait_ad_view.findViewById(R.id.did_show_tv);
-            cancel_did_btn = (Button)wait_ad_view.findViewById(R.id.cancel_do_btn);
+            did_show_tv = wait_ad_view.findViewById(R.id.did_show_tv);
+            cancel_did_btn = wait_ad_view.findViewById(R.id.cancel_do_btn);
             cancel_did_btn.setOnClickListener(this);
             wait_ad.setView(wait_ad_view);
             wait_ad.setCancelable(false);
@@ -294,9 +294,9 @@ public class MainActivity extends UMengActivity
     public void intiDeleteAlertView(){
         if (delete_data_ad == null){
             delete_alert_view = View.inflate(this,R.layout.delete_alert,null);
-            delete_values_et = (EditText)delete_alert_view.findViewById(R.id.delete_values_et);
-            delete_ok_btn = (Button)delete_alert_view.findViewById(R.id.delete_ok_btn);
-            delete_cancel_btn = (Button)delete_alert_view.findViewById(R.id.delete_cancel_btn);
+            delete_values_et = delete_alert_view.findViewById(R.id.delete_values_et);
+            delete_ok_btn = delete_alert_view.findViewById(R.id.delete_ok_btn);
+            delete_cancel_btn = delete_alert_view.findViewById(R.id.delete_cancel_btn);
             delete_cancel_btn.setOnClickListener(this);
             delete_ok_btn.setOnClickListener(this);
             delete_values_et.addTextChangedListener(new MyTextWatcher() {
@@ -332,8 +332,8 @@ public class MainActivity extends UMengActivity
      */
     public void intiDonateAlertView(){
             donate_alert_view = View.inflate(this,R.layout.donate_alert_layout,null);
-            ad1 = (AdView)donate_alert_view.findViewById(R.id.ad_1);
-            ad2 = (AdView)donate_alert_view.findViewById(R.id.ad_2);
+            ad1 = donate_alert_view.findViewById(R.id.ad_1);
+            ad2 = donate_alert_view.findViewById(R.id.ad_2);
 
 
         AdRequest ad_request_1 = new AdRequest.Builder().build();
